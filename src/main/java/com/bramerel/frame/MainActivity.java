@@ -93,12 +93,6 @@ public class MainActivity extends AppCompatActivity {
             byte data[] = new byte[BUFFER];
 
 
-            int i=5;
-            out.write(i);
-            out.write(i);
-            out.write(i);
-            out.write(i);
-
             AssetManager assetManager = getApplicationContext().getAssets();
             final InputStream inputStream = assetManager.open("AIDL.zip");
 

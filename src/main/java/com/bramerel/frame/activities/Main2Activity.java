@@ -33,6 +33,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
+        IntersrtitialAdUtill.intialize(getApplicationContext());
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.my_creation).setOnClickListener(this);
         findViewById(R.id.rate).setOnClickListener(this);

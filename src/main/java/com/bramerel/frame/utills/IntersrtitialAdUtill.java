@@ -3,6 +3,7 @@ package com.bramerel.frame.utills;
 import android.content.Context;
 
 import com.facebook.ads.InterstitialAd;
+import com.bramerel.frame.R;
 
 public class IntersrtitialAdUtill {
 
@@ -30,6 +31,9 @@ public class IntersrtitialAdUtill {
     }
 
     private void adInit(){
+        interstitialAd = new InterstitialAd(context, context.getString(R.string.interstitial_placement_id));
+        interstitialAd.setAdListener(new DismissListener(this));
+        interstitialAd.loadAd();
     }
 
 
