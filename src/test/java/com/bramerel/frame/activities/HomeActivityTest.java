@@ -185,6 +185,15 @@ public class HomeActivityTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Color.rgb(10, 20, 30), text.getCurrentTextColor());
+        click(home, R.id.img_color);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        bars.clear();
+        seekBars(dialog.getWindow().getDecorView(), bars);
+        assertEquals(20, bars.get(1).getProgress());
+        bars.get(1).setProgress(200);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Color.rgb(10, 20, 30), text.getCurrentTextColor());
         ViewGroup stickers = home.findViewById(R.id.parent_layout);
         text.setText("  ");
         click(home, R.id.img_ok);
