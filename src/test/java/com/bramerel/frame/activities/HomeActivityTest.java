@@ -202,7 +202,7 @@ public class HomeActivityTest extends AppTest {
         click(home, R.id.img_ok);
         assertEquals("TEXTBOX", stickers.getChildAt(0).getTag());
         Bitmap rendered = ((BitmapDrawable) ((EmojiView) stickers.getChildAt(0)).getImageView().getDrawable()).getBitmap();
-        assertTrue(rendered.getWidth() < text.getWidth() && rendered.getHeight() <= text.getHeight());
+        assertTrue(rendered.getWidth() < text.getWidth() / 4 && rendered.getHeight() <= text.getHeight());
         assertEquals(View.GONE, home.findViewById(R.id.text_main_dialog).getVisibility());
     }
 
