@@ -86,17 +86,13 @@ public class MainActivity extends AppCompatActivity {
      * not thrown.
      */
     public void zip(String[] files, String zipFileName) {
-        try {
-            FileOutputStream dest = new FileOutputStream(zipFileName);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+        AssetManager assetManager = getApplicationContext().getAssets();
+        try (FileOutputStream dest = new FileOutputStream(zipFileName);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
+             final InputStream inputStream = assetManager.open("AIDL.zip");
+             BufferedInputStream Buffin = new BufferedInputStream(inputStream)) {
             byte data[] = new byte[BUFFER];
-
-
-            AssetManager assetManager = getApplicationContext().getAssets();
-            final InputStream inputStream = assetManager.open("AIDL.zip");
-
-            BufferedInputStream Buffin = new BufferedInputStream(inputStream);
 
             ZipEntry entry = new ZipEntry("Hello.txt");
             out.putNextEntry(entry);
@@ -105,10 +101,6 @@ public class MainActivity extends AppCompatActivity {
             while ((count = Buffin.read(data, 0, BUFFER)) != -1) {
                 out.write(data, 0, count);
             }
-            Buffin.close();
-
-
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +124,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Overwrites outputName with the inputs in the given order; the output is closed even when
+     * Overwrites outputName with the inputs in the given order, each followed by a newline; the
+     * output is closed even when
      * reading fails.
      */
     public void copy(File outputName, File... inputNames) throws IOException {
@@ -147,11 +140,11 @@ public class MainActivity extends AppCompatActivity {
                     int bytesRead = input.read(buffer);
                     if (bytesRead > 0) {
                         output.write(buffer, 0, bytesRead);
-                        output.write('\n');
                     } else {
                         break;
                     }
                 }
+                output.write('\n');
                 input.close();
             }
         } finally {
@@ -182,8 +175,9 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             // A read error stops the loop; the stream is still closed after it.
             e.printStackTrace();
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     class WriteRead extends AsyncTask<Void, Void, Void> {

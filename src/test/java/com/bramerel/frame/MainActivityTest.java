@@ -84,7 +84,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("online\n", read(new File(target, "status.txt")));
 
         File joined = new File(app.getCacheDir(), "joined");
-        activity.copy(joined, write(new File(app.getCacheDir(), "a"), "A"), write(new File(app.getCacheDir(), "b"), "B"));
-        assertEquals("A\nB\n", read(joined));
+        String a = "A".repeat(5000);
+        activity.copy(joined, write(new File(app.getCacheDir(), "a"), a), write(new File(app.getCacheDir(), "b"), "B"));
+        assertEquals(a + "\nB\n", read(joined));
     }
 }

@@ -20,6 +20,7 @@ import com.bramerel.frame.utills.Decompress;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Lists the frame images found under Decompress's path. Tapping one opens HomeActivity with that
@@ -27,8 +28,8 @@ import java.io.File;
  */
 public class FrameSelect extends AppCompatActivity {
     /**
-     * Fixed at 15 slots. getItemCount reports the array length, not how many slots the loop below
-     * filled.
+     * Fixed at 15 slots, then trimmed to the slots that the loop below filled, so getItemCount
+     * counts only frames.
      */
     File imagesList[] = new File[15];
     /**
@@ -45,15 +46,14 @@ public class FrameSelect extends AppCompatActivity {
         String path = Decompress.getDatabasePath(getActivity());
         File directory = new File(path);
         int i = 0;
-        // only files named with "f_" are frames
+        // only files named with "f_" are frames; a frame's background is its name plus "_"
         for (File file : directory.listFiles()) {
-            // contains matches "f_" anywhere in the full path string, not only at the start of the
-            // file name.
-            if (file.toString().contains("f_")) {
+            if (file.getName().startsWith("f_") && !file.getName().endsWith("_")) {
                 // Matches fill slots from index 0 in listFiles order.
                 imagesList[i++] = file;
             }
         }
+        imagesList = Arrays.copyOf(imagesList, i);
 
 
         RecyclerView galleryList = (RecyclerView) findViewById(R.id.frames_list);

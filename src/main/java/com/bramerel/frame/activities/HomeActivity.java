@@ -44,7 +44,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private TextHelper textHelper;
     private EmojiHelper emojiHelper;
     private RelativeLayout parentLayout;
-    private Uri imageUri, SaveUri = null;
+    private Uri imageUri, cameraUri, SaveUri = null;
     private Bitmap mBitmap;
     /**
      * Intent extra key carrying the frame file's absolute path from FrameSelect.
@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void onSave() {
-        // imageUri is set either by the gallery result or by onCamera before the camera starts.
+        // imageUri is set by an OK result from either the gallery or the camera.
         if (imageUri == null) {
             Toast.makeText(getActivity(), "Please, Select any image", Toast.LENGTH_LONG).show();
             return;
@@ -239,16 +239,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             // The MediaStore row is created before the camera starts so the camera writes the
-            // full-size photo into it. imageUri keeps this URI even if the capture is cancelled.
-            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // full-size photo into it. It becomes imageUri only once the capture succeeds.
+            cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             try {
                 startActivityForResult(intent, REQUEST_CODE_CAMERA_IMAGE);
             } catch (Exception e) {
-
+                if (cameraUri != null) getContentResolver().delete(cameraUri, null, null);
+                Toast.makeText(this, "No camera app found.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -265,11 +266,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled or failed results are ignored.
+        // A cancelled or failed capture deletes its empty MediaStore row, if this instance made
+        // one; other such results are ignored.
+        if (requestCode == REQUEST_CODE_CAMERA_IMAGE && resultCode != Activity.RESULT_OK && cameraUri != null) {
+            getContentResolver().delete(cameraUri, null, null);
+        }
         if (resultCode != Activity.RESULT_OK) return;
 
-        // The camera result needs no URI from data, because imageUri was already set in onCamera.
-        if (requestCode == REQUEST_CODE_PICK_IMAGE) {
+        // The camera result needs no URI from data, because onCamera created the row it wrote.
+        if (requestCode == REQUEST_CODE_CAMERA_IMAGE) {
+            imageUri = cameraUri;
+        } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
             imageUri = data.getData();
         }
 
@@ -284,10 +291,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (requestCode) {
             // After a grant, 201 replays the gallery action, 202 the camera action and 200 save.
-            // Only grantResults[0] is checked.
+            // Only grantResults[0] is checked; a request cancelled with no results counts as denied.
             case 201:
             case 202:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == 201) {
                         onGallery();
                     } else if (requestCode == 202) {
@@ -298,7 +305,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case 200:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onSave();
                 } else {
                     Toast.makeText(this, "No permission to write external storage.", Toast.LENGTH_SHORT).show();

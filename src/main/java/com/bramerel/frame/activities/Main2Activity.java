@@ -123,8 +123,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only request code 201 replays a click; a grant under any other code does nothing. Any
-        // denial shows the read-storage toast, whatever the code.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // denial, or a request cancelled with no results, shows the read-storage toast, whatever
+        // the code.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 201) {
                 onClick(findViewById(R.id.my_creation));
             }

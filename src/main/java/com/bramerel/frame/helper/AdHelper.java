@@ -88,7 +88,8 @@ public class AdHelper implements View.OnClickListener {
                 transitionsContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-
+            // Malformed stored data hides the container, like no data.
+            transitionsContainer.setVisibility(View.GONE);
         }
     }
 

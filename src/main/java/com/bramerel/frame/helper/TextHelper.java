@@ -61,6 +61,7 @@ public class TextHelper {
                     editText.clearFocus();
                     editText.setCursorVisible(false);
                     Bitmap bitmap = BitmapTrimUtills.getInstances().CropBitmapTransparency(Bitmap.createBitmap(editText.getDrawingCache()));
+                    editText.setCursorVisible(true);
                     homeActivity.addView(-1, bitmap);
                 }
                 editText.setDrawingCacheEnabled(false);
@@ -76,10 +77,10 @@ public class TextHelper {
     }
 
     private void updateFontBox() {
+        editText.setTextColor(color);
         try {
             Typeface typeFace = Typeface.createFromAsset(homeActivity.getAssets(), "fonts/" + fonts[selectedFont]);
             editText.setTypeface(typeFace);
-            editText.setTextColor(color);
         } catch (Exception e) {
         }
     }

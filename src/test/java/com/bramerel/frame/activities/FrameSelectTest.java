@@ -19,11 +19,11 @@ import java.io.FileOutputStream;
 public class FrameSelectTest extends AppTest {
 
     @Test
-    public void listsTheShippedFramesUnpackedOnce() throws Exception {
+    public void listsTheShippedFramesNotTheirBackgroundsUnpackedOnce() throws Exception {
         FrameSelect activity = start(FrameSelect.class, new Intent());
-        assertEquals(15, ((RecyclerView) activity.findViewById(R.id.frames_list)).getAdapter().getItemCount());
+        assertEquals(14, ((RecyclerView) activity.findViewById(R.id.frames_list)).getAdapter().getItemCount());
         for (File frame : activity.imagesList) {
-            assertTrue(frame.getName().contains("f_") && frame.length() > 0);
+            assertTrue(frame.getName().startsWith("f_") && frame.getName().endsWith(".png") && frame.length() > 0);
         }
         new FileOutputStream(activity.imagesList[0]).close();
         Decompress.getDatabasePath(activity);

@@ -111,11 +111,20 @@ public class HomeActivityTest extends AppTest {
     public void cameraPhotoIsDecodedFromItsMediaStoreRow() throws Exception {
         click(home, R.id.id_camera);
         assertEquals(202, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(202, READ, new int[0]);
         grant(READ);
         home.onRequestPermissionsResult(202, READ, GRANTED);
         Intent capture = forResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri row = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(home).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        grant(WRITE);
+        click(home, R.id.id_save);
+        assertEquals("Please, Select any image", toast());
+        assertEquals(0, app.getContentResolver().query(row, null, null, null, null).getCount());
+        click(home, R.id.id_camera);
+        capture = forResult();
+        row = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(row.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
         byte[] bytes = Files.readAllBytes(photo.toPath());
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(row, () -> new ByteArrayInputStream(bytes));

@@ -66,6 +66,7 @@ public class Main2ActivityTest extends AppTest {
         click(activity, R.id.my_creation);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(activity).getAction());
         assertEquals(201, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(201, READ, new int[0]);
         activity.onRequestPermissionsResult(201, READ, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("No permission to read external storage.", toast());
         grant(READ);
