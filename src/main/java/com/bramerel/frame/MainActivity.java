@@ -125,8 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Overwrites outputName with the inputs in the given order, each followed by a newline; the
-     * output is closed even when
-     * reading fails.
+     * output is closed even when reading fails.
      */
     public void copy(File outputName, File... inputNames) throws IOException {
         OutputStream output = new FileOutputStream(outputName);

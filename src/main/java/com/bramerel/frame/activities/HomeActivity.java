@@ -266,12 +266,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled or failed capture deletes its empty MediaStore row, if this instance made
-        // one; other such results are ignored.
-        if (requestCode == REQUEST_CODE_CAMERA_IMAGE && resultCode != Activity.RESULT_OK && cameraUri != null) {
-            getContentResolver().delete(cameraUri, null, null);
+        // Cancelled or failed results are ignored. A capture's empty MediaStore row is deleted,
+        // if this instance made one.
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CODE_CAMERA_IMAGE && cameraUri != null) {
+                getContentResolver().delete(cameraUri, null, null);
+            }
+            return;
         }
-        if (resultCode != Activity.RESULT_OK) return;
 
         // The camera result needs no URI from data, because onCamera created the row it wrote.
         if (requestCode == REQUEST_CODE_CAMERA_IMAGE) {
