@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
     public void zip( ) {
         try {
 
-            String zipFileName=(Environment.getExternalStorageDirectory().getAbsolutePath()+ java.io.File.separator+ "AIDL.zip");
+            String zipFileName=Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+ "AIDL.zip";
             new File(zipFileName).createNewFile();
 
         } catch (Exception e) {
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            File status0 = new File((Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "status0.txt"));
-            File status1 = new File((Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "status1.txt"));
-            File status2 = new File((Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "status2.txt"));
-            File status3 = new File((Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "status3.txt"));
-            File status4 = new File((Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "status4.txt"));
-            File storageFile = new File((Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "AIDL.zip"));
+            File status0 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "status0.txt");
+            File status1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "status1.txt");
+            File status2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "status2.txt");
+            File status3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "status3.txt");
+            File status4 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "status4.txt");
+            File storageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "AIDL.zip");
 
             try {
 

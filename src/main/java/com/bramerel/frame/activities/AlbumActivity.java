@@ -44,7 +44,7 @@ public class AlbumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
-        galleryList = (RecyclerView) findViewById(R.id.gallery_list);
+        galleryList = findViewById(R.id.gallery_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         galleryList.setLayoutManager(layoutManager);
@@ -104,8 +104,8 @@ public class AlbumActivity extends AppCompatActivity {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            frame = (ImageView) itemView.findViewById(R.id.frame);
-            share = (ImageView) itemView.findViewById(R.id.share);
+            frame = itemView.findViewById(R.id.frame);
+            share = itemView.findViewById(R.id.share);
             share.setOnClickListener(this);
         }
 

@@ -56,7 +56,7 @@ public class FrameSelect extends AppCompatActivity {
         imagesList = Arrays.copyOf(imagesList, i);
 
 
-        RecyclerView galleryList = (RecyclerView) findViewById(R.id.frames_list);
+        RecyclerView galleryList = findViewById(R.id.frames_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         galleryList.setLayoutManager(layoutManager);
@@ -97,7 +97,7 @@ public class FrameSelect extends AppCompatActivity {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            frame = (ImageView) itemView.findViewById(R.id.frame);
+            frame = itemView.findViewById(R.id.frame);
             frame.setOnClickListener(this);
         }
 

@@ -37,7 +37,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.my_creation).setOnClickListener(this);
         findViewById(R.id.rate).setOnClickListener(this);
-        transitionsContainer = (ViewGroup) findViewById(R.id.transitions_container);
+        transitionsContainer = findViewById(R.id.transitions_container);
         adHelper = new AdHelper(getActivity(), transitionsContainer);
         adInit();
     }

@@ -46,7 +46,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void adInit() {
-        final RelativeLayout activityShare = (RelativeLayout) findViewById(R.id.activity_share);
+        final RelativeLayout activityShare = findViewById(R.id.activity_share);
         // These params pin the banner to the bottom centre of activity_share.
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

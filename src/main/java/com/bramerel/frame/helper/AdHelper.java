@@ -41,11 +41,11 @@ public class AdHelper implements View.OnClickListener {
         this.transitionsContainer = transitionsContainer;
         // The activity layout must contain img_lamp and custom_ad_view. The lamp background must
         // be an AnimationDrawable, or the cast fails.
-        imgLamp = (ImageView) activity.findViewById(R.id.img_lamp);
+        imgLamp = activity.findViewById(R.id.img_lamp);
         imgLamp.setOnClickListener(this);
         imgLamp.setBackgroundResource(R.drawable.myframebyframeanimation);
         frameAnimation = (AnimationDrawable) imgLamp.getBackground();
-        customAdView = (RecyclerView) getActivity().findViewById(R.id.custom_ad_view);
+        customAdView = getActivity().findViewById(R.id.custom_ad_view);
     }
 
     /**
@@ -144,7 +144,7 @@ public class AdHelper implements View.OnClickListener {
 
             public ImageViews(View v) {
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.image_view);
+                imageView = v.findViewById(R.id.image_view);
                 imageView.setOnClickListener(this);
             }
 

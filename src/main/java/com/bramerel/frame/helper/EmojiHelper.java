@@ -45,7 +45,7 @@ public class EmojiHelper {
 
     public EmojiHelper(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
-        LinearLayout emojiHeaderParent = (LinearLayout) homeActivity.findViewById(R.id.emoji_parent);
+        LinearLayout emojiHeaderParent = homeActivity.findViewById(R.id.emoji_parent);
         // One header tile per emoji set; the tag holds the set index
         for (int i = 0; i < allDrawablesArray.length; i++) {
             SquareFrameLayout layout = new SquareFrameLayout(this.homeActivity);
@@ -67,8 +67,8 @@ public class EmojiHelper {
             layout.setBackgroundResource(allDrawablesArray[i][0]);
             emojiHeaderParent.addView(layout);
         }
-        emojies = (RecyclerView) homeActivity.findViewById(R.id.emojies);
-        emojies.setLayoutManager((new GridLayoutManager(homeActivity, 7, GridLayoutManager.VERTICAL, false)));
+        emojies = homeActivity.findViewById(R.id.emojies);
+        emojies.setLayoutManager(new GridLayoutManager(homeActivity, 7, GridLayoutManager.VERTICAL, false));
         emojiAdapter = new EmojiAdapter();
         emojies.setAdapter(emojiAdapter);
     }
@@ -108,7 +108,7 @@ public class EmojiHelper {
 
         public MyViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
+            image = v.findViewById(R.id.image);
             v.setOnClickListener(this);
         }
 

@@ -35,9 +35,9 @@ public class TextHelper {
 
     public TextHelper(final HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
-        fontsList = (RecyclerView) homeActivity.findViewById(R.id.fonts);
-        editText = (EditText) homeActivity.findViewById(R.id.edit_text);
-        fontsList.setLayoutManager((new GridLayoutManager(homeActivity, 4, GridLayoutManager.VERTICAL, false)));
+        fontsList = homeActivity.findViewById(R.id.fonts);
+        editText = homeActivity.findViewById(R.id.edit_text);
+        fontsList.setLayoutManager(new GridLayoutManager(homeActivity, 4, GridLayoutManager.VERTICAL, false));
         // Building the adapter fills fonts, so this must run before updateFontBox. With no fonts,
         // fonts[0] throws, the exception is caught, and the default typeface stays.
         fontsList.setAdapter(new TextAdapter());
@@ -122,7 +122,7 @@ public class TextHelper {
 
         public MyViewHolder(View v) {
             super(v);
-            fontsName = (TextView) v.findViewById(R.id.fonts_name);
+            fontsName = v.findViewById(R.id.fonts_name);
             v.setOnClickListener(this);
         }
 

@@ -72,7 +72,7 @@ public class ShareUtills {
                     targetedShareIntent.putExtra(Intent.EXTRA_STREAM, imageuri);
                     targetedShareIntent.setPackage(packageName);
                     // This app is left out of its own chooser.
-                    if (!packageName.trim().equalsIgnoreCase(context.getPackageName().toString().trim())) {
+                    if (!packageName.trim().equalsIgnoreCase(context.getPackageName().trim())) {
                         shareIntents.add(targetedShareIntent);
                     }
                 }
@@ -99,7 +99,7 @@ public class ShareUtills {
                     Intent targetedShareIntent = new Intent(ACTION_EDIT);
                     targetedShareIntent.setDataAndType(imageuri, "image/*");
                     targetedShareIntent.setPackage(packageName);
-                    if (!packageName.trim().equalsIgnoreCase(context.getPackageName().toString().trim())) {
+                    if (!packageName.trim().equalsIgnoreCase(context.getPackageName().trim())) {
                         shareIntents.add(targetedShareIntent);
                     }
                 }
