@@ -200,8 +200,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void shareActivityStart(String ss) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
-        intent.putExtra("static", ss);
-        intent.putExtra("string", saveString);
+        intent.putExtra(ShareActivity.STATICURI, ss);
+        intent.putExtra(ShareActivity.STATICSTRING, saveString);
         startActivity(intent);
         // The editor finishes, so Back from ShareActivity does not return to it.
         finish();

@@ -178,7 +178,7 @@ public class AdHelper implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The android.transition classes exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TransitionManager.beginDelayedTransition(transitionsContainer);
         }
         if (customAdView.getVisibility() == View.VISIBLE) {

@@ -81,8 +81,7 @@ public class EmojiHelper {
                 // A full refresh is needed because the sets differ in length: 20 versus 19.
                 notifyDataSetChanged();
             } catch (Exception ex) {
-                // Priority 7 is Log.ASSERT.
-                Log.println(7, "err", ex + "");
+                Log.println(Log.ASSERT, "err", ex + "");
             }
         }
 
