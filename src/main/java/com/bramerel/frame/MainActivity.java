@@ -12,7 +12,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,14 +62,11 @@ public class MainActivity extends AppCompatActivity {
                 // The entry name is appended straight to target, so target must end with a
                 // separator.
                 final OutputStream out = new FileOutputStream(target + name);
-                final ByteArrayOutputStream byteout = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int count;
                 // Returns -1 at the end of the current entry, not of the whole archive.
                 while ((count = zin.read(buffer)) != -1) {
-                    byteout.write(buffer, 0, count);
-                    out.write(byteout.toByteArray());
-                    byteout.reset();
+                    out.write(buffer, 0, count);
                 }
                 out.flush();
                 out.close();
@@ -159,13 +155,11 @@ public class MainActivity extends AppCompatActivity {
         BufferedWriter bw;
         int j = 0;
         String receiveString = "";
-        StringBuilder stringBuilder = new StringBuilder();
 
         try {
 
             while ((receiveString = bufferedReader.readLine()) != null) {
                 Log.println(Log.ASSERT, "STream", receiveString);
-                stringBuilder = new StringBuilder();
                 bw = new BufferedWriter(new FileWriter(outputNames[j]));
                 bw.write(receiveString);
                 bw.close();

@@ -34,9 +34,7 @@ public class RationFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Both measure modes are ignored. Each side is forced EXACTLY to the fitted size, so an
         // UNSPECIFIED spec of size 0 yields 0x0.
