@@ -198,9 +198,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void shareActivityStart(String ss) {
+    private void shareActivityStart(String imgUri) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
-        intent.putExtra(ShareActivity.STATICURI, ss);
+        intent.putExtra(ShareActivity.STATICURI, imgUri);
         intent.putExtra(ShareActivity.STATICSTRING, saveString);
         startActivity(intent);
         // The editor finishes, so Back from ShareActivity does not return to it.
@@ -254,12 +254,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void onText(boolean bool) {
-        textMainDialog.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void onText(boolean show) {
+        textMainDialog.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    private void onEmojiDialog(boolean bool) {
-        emojiDialog.setVisibility(bool ? View.VISIBLE : View.GONE);
+    private void onEmojiDialog(boolean show) {
+        emojiDialog.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -122,10 +122,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Returns false only when the package manager throws NameNotFoundException for the name.
      */
-    private boolean isPackageInstalled(String string, Context context) {
+    private boolean isPackageInstalled(String packageName, Context context) {
         PackageManager manager = context.getPackageManager();
         try {
-            manager.getPackageInfo(string, PackageManager.GET_ACTIVITIES);
+            manager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

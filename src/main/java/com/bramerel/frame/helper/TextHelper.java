@@ -137,9 +137,9 @@ public class TextHelper {
     private void openColorDialogBox() {
         new ColorPickerDialog(homeActivity, color, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int i) {
+            public void onColorSelected(int selectedColor) {
                 // The colour is stored so later font changes keep it.
-                color = i;
+                color = selectedColor;
                 updateFontBox();
             }
         }).show();
